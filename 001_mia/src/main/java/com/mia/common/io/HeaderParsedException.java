@@ -1,0 +1,4 @@
+package com.mia.common.io;
+
+public class HeaderParsedException extends Exception {
+}

@@ -1,0 +1,6 @@
+package com.mia.openapi.io.model;
+
+@Deprecated
+public interface ModelReaderContext extends ConnectorContext {
+
+}

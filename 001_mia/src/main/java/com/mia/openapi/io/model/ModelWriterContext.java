@@ -1,0 +1,6 @@
+package com.mia.openapi.io.model;
+
+@Deprecated
+public interface ModelWriterContext extends ConnectorContext {
+
+}

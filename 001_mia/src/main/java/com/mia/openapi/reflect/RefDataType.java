@@ -1,0 +1,9 @@
+package com.mia.openapi.reflect;
+
+/**
+ * Representing a Data type
+ */
+@Deprecated
+public interface RefDataType extends RefClassifier {
+
+}

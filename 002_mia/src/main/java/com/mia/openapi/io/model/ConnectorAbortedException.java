@@ -1,0 +1,15 @@
+package com.mia.openapi.io.model;
+
+@Deprecated
+public class ConnectorAbortedException extends RuntimeException {
+	// ==================================================================================================
+	public ConnectorAbortedException() {
+		super("Aborted");
+	}
+	
+	public ConnectorAbortedException(String message) {
+		super(message);
+	}
+	
+	// ==================================================================================================
+}
