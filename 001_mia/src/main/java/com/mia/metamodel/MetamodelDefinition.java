@@ -89,6 +89,13 @@ public interface MetamodelDefinition {
     public List<EClass> getMetaObjects();
 
     /**
+     * Returns all the MetaObjects available to the metamodel and to the metamodels it uses.
+     *
+     * @return the list of MetaObjects (ie. EClass).
+     */
+    public List<EClass> getAllMetaObjects();
+
+    /**
      * Returns EEnum defined in this metamodel.
      *
      * @return list of EEnum

@@ -1,8 +1,8 @@
 package com.mia.common.io;
 
+import com.mia.common.util.Strings;
 import com.mia.studio.common.MiaCommonPlugin;
 import com.mia.studio.common.core.internal.utils.DebugUtils;
-import com.mia.studio.common.core.internal.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -545,7 +545,7 @@ public final class Files {
     if (sourcePath != null) {
       // handles Windows variables like %PATH%
       String targetPath = sourcePath;
-      if (StringUtils.countMatches(targetPath, "%") % 2 == 0) {
+      if (Strings.countMatches(targetPath, "%") % 2 == 0) {
         while (targetPath.contains("%")) {
           String[] tokens = targetPath.split("%", 3);
           String variable = tokens[1];

@@ -13,6 +13,8 @@ public interface RefReference extends RefFeature {
    */
   RefAggregationKind getAggregation();
 
+  void setAggregationKind(RefAggregationKind aggregation);
+
   /**
    * indicates whether this reference has an inverse reference.
    * 

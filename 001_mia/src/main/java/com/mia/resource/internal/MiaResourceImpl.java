@@ -898,7 +898,7 @@ public class MiaResourceImpl extends org.eclipse.emf.ecore.resource.impl.Resourc
 	private void getResourcesUsed(String connectorName, Set<MiaResource> result) {
 		MiaResourceFactory mrf = null;
 		try {
-			mrf = getMetamodelDefinition().getFactory(connectorName);
+			mrf = getMetamodelDefinition().getFactoryByName(connectorName);
 		} catch (NoSuchFactoryException e) {
 			// No factory of that name: nothing to add
 		}

@@ -4,6 +4,9 @@ import com.mia.common.modelDump.DumpOptions;
 import com.mia.common.modelDump.KeyProvider;
 import com.mia.common.modelDump.ModelComparator;
 import com.mia.common.modelDump.ModelDumper;
+import com.mia.common.modelDump.impl.DumpWriter;
+import com.mia.common.modelDump.impl.TabularDumpWriter;
+import com.mia.common.modelDump.impl.XmlDumpWriter;
 import com.mia.resource.MiaResource;
 
 import java.io.BufferedWriter;
@@ -60,8 +63,8 @@ public class ModelDumperImpl implements ModelDumper {
 				targetDirectory.mkdirs();
 			file = new File(targetDirectory, fileName);
 			pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
-			DumpRenderer renderer = createRenderer(options);
-			renderer.startModel(model, pw, options);
+			DumpWriter renderer = createRenderer(options);
+			renderer.writeHeader(model, pw, options);
 			if (!options.isFlatDump()) {
 				List<EObject> contents = new ArrayList<EObject>(model.getContents());
 				sortElements(contents, options);
@@ -104,12 +107,12 @@ public class ModelDumperImpl implements ModelDumper {
 
 	@SuppressWarnings("unchecked")
 	private void dumpModelElement(final EObject element, final PrintWriter pw,
-			final String prefix, final DumpOptions options, final DumpRenderer renderer) {
+			final String prefix, final DumpOptions options, final DumpWriter renderer) {
 		final String key = options.getKeyProvider().getHumanReadableKey(element);
 		if (!isDumpable(key, options))
 			return;
 
-		renderer.startObject(pw, element, prefix, options);
+		renderer.writeObjectStart(pw, element, prefix, options);
 		final List<EAttribute> attributes = new LinkedList<EAttribute>(element.eClass().getEAllAttributes());
 		sortElements(attributes, options);
 		for (EAttribute feature: attributes) {
@@ -124,34 +127,33 @@ public class ModelDumperImpl implements ModelDumper {
 			if (!feature.isDerived() && 
 					feature.getEType() != EcorePackage.eINSTANCE.getEFeatureMapEntry()) {
 				dumpModelElementReference(element, feature, pw, 
-						(renderer instanceof DumpXMLRenderer ? "\t" : "") + prefix, options, renderer);
+						(renderer instanceof XmlDumpWriter ? "\t" : "") + prefix, options, renderer);
 			}
 		}
-		renderer.endObject(pw, element, prefix, options);
+		renderer.writeObjectEnd(pw, element, prefix, options);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void dumpModelElementAttribute(final EObject element, final EAttribute feature,
-			final PrintWriter pw, final String prefix, final DumpOptions options, final DumpRenderer renderer) {
+			final PrintWriter pw, final String prefix, final DumpOptions options, final DumpWriter renderer) {
 		final Object values = element.eGet(feature);
 		if (values instanceof EList<?>) {
 			final List<EObject> list = new ArrayList<EObject>((EList)values);
-			sortElements(list, options);
 			for (Object aValue : list) dumpModelElementAttribute(element, feature, aValue, pw, prefix, options, renderer);
 		}
 		else dumpModelElementAttribute(element, feature, values, pw, prefix, options, renderer);
 	}
 
 	private void dumpModelElementAttribute(final EObject element, final EAttribute feature, final Object value,
-			final PrintWriter pw, final String prefix, final DumpOptions options, final DumpRenderer renderer) {
+			final PrintWriter pw, final String prefix, final DumpOptions options, final DumpWriter renderer) {
 		if (value == null) return;
-		renderer.startAttribute(pw, element, feature, value, prefix, options);
+		renderer.writeAttribute(pw, element, feature, value, prefix, options);
 		renderer.endAttribute(pw, element, feature, value, prefix, options);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void dumpModelElementReference(final EObject element, final EReference feature, final PrintWriter pw, 
-			final String prefix, final DumpOptions options, final DumpRenderer renderer) {
+			final String prefix, final DumpOptions options, final DumpWriter renderer) {
 		final Object values = element.eGet(feature);
 		if (values instanceof EList<?>) { 
 			final List<EObject> list = new ArrayList<EObject>((EList)values);
@@ -162,9 +164,9 @@ public class ModelDumperImpl implements ModelDumper {
 	}
 
 	private void dumpModelElementReference(final EObject element, final EReference feature, final Object value,
-			final PrintWriter pw, final String prefix, final DumpOptions options, final DumpRenderer renderer) {
+			final PrintWriter pw, final String prefix, final DumpOptions options, final DumpWriter renderer) {
 		if (value == null) return;
-		renderer.startReference(pw, element, feature, value, prefix, options);
+		renderer.writeReference(pw, element, feature, value, prefix, options);
 		if (feature.isContainment() && value instanceof EObject) 
 			dumpModelElement((EObject)value, pw, "\t" + prefix, options, renderer);
 		renderer.endReference(pw, element, feature, value, prefix, options);
@@ -187,12 +189,12 @@ public class ModelDumperImpl implements ModelDumper {
         });
     }
     
-    private DumpRenderer createRenderer(final DumpOptions options) {
-		DumpRenderer renderer;
+    private DumpWriter createRenderer(final DumpOptions options) {
+		DumpWriter renderer;
     	if (options.isFlatDump() || options.isUseTabularFormat()) {
-    		renderer = new DumpTextRenderer(); 
+    		renderer = new TabularDumpWriter(); 
     	}
-    	else renderer = new DumpXMLRenderer();
+    	else renderer = new XmlDumpWriter();
     	return renderer;
     }
 
@@ -221,11 +223,11 @@ public class ModelDumperImpl implements ModelDumper {
     	List<EReference>[] references = new List[instanceCount];
     	List<EObject> instances = new ArrayList<EObject>(objects);
     	Collections.sort(instances, objectComparator);
-    	DumpRenderer renderer = new DumpTextRenderer();
+    	DumpWriter renderer = new TabularDumpWriter();
     	
     	for (int i = 0; i < instanceCount; i++) {
     		EObject object = instances.get(i);
-    		renderer.startObject(pw, object, "", options);
+    		renderer.writeObjectStart(pw, object, "", options);
     		EList<EAttribute> allAttributes = object.eClass().getEAllAttributes();
     		attributes[i] = new ArrayList<EAttribute>(allAttributes.size());
     		for (EAttribute attr : allAttributes) {
@@ -247,9 +249,9 @@ public class ModelDumperImpl implements ModelDumper {
     			Object value = object.eGet(attr);
 				if (value instanceof EList<?>) {
 					for (Object val : (EList<?>)value)
-	    				renderer.startAttribute(pw, object, attr, val, "", options);
+	    				renderer.writeAttribute(pw, object, attr, val, "", options);
 				} else {
-					renderer.startAttribute(pw, object, attr, value, "", options);
+					renderer.writeAttribute(pw, object, attr, value, "", options);
 				}
     		}
     	}   
@@ -260,9 +262,9 @@ public class ModelDumperImpl implements ModelDumper {
     			Object value = object.eGet(ref);
     			if (value instanceof EList<?>) {
     				for (Object val : (EList<?>)value)
-    					renderer.startReference(pw, object, ref, val, "", options);
+    					renderer.writeReference(pw, object, ref, val, "", options);
     			} else {
-    				renderer.startReference(pw, object, ref, value, "", options);
+    				renderer.writeReference(pw, object, ref, value, "", options);
     			}
     		}
     	}

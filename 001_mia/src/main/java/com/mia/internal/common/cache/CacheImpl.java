@@ -155,6 +155,7 @@ class CacheImpl implements Cache {
 		// object has been put into purgatory
 		PurgatoryObject o=new PurgatoryObject(key,object);
 		purgatory.put(key,o);
+		CacheManager.getInstance().getQueue().push(this,o);
 	}
 
 	/**

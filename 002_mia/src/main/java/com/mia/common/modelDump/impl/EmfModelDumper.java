@@ -206,7 +206,6 @@ public class EmfModelDumper implements ModelDumper {
 		
 		if (attrValue instanceof EList<?>) {
 			final List<Object> allValues = new ArrayList<Object>((EList<Object>) attrValue);
-			sortObjects((List) allValues, options);
 			
 			for (Object currentValue : allValues) {
 				dumpAttributeValue(eObject, eAttribute, currentValue, writer, indentation, options, dumpWriter);

@@ -3,7 +3,7 @@ package com.mia.internal.cache.disk;
 import java.util.ArrayList;
 import java.util.List;
 
-class ReadWriteLock
+public class ReadWriteLock
 {
 	private int waitingReaders;
 	private int readers;
