@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 class RefMetaModelTest {
 
     static RefMetaModel loadShop() throws Exception {
-        try (InputStream in = RefMetaModelTest.class.getResourceAsStream("/shop-metamodel.xml")) {
+        try (InputStream in = RefMetaModelTest.class.getResourceAsStream("/com/mia/openapi/metaModelContent.xml")) {
             return DefaultRefMetaModelLoader.load(in);
         }
     }

@@ -1,6 +1,7 @@
 package com.mia.openapi.refactoring.model;
 
 import com.mia.openapi.DefaultMIAObject;
+import com.mia.openapi.DefaultMIAObjectData;
 import com.mia.openapi.reflect.RefMetaObject;
 import com.mia.openapi.reflect.RefReference;
 
@@ -165,6 +166,14 @@ public abstract class DefaultSourceMIAObject
     }
 
     /* dissociated methods */
+    @Override
+    protected DefaultMIAObjectData createData()
+    {
+        DefaultSourceMIAObjectImpl data = new DefaultSourceMIAObjectImpl();
+        internal_setData(data);
+        return data;
+    }
+
     protected void tagAsModified()
     {
         if( SourceMIAEnvironment.shouldMemorizeModifExistenceOnNodes() )
