@@ -168,6 +168,7 @@ abstract class AbstractXMIWriter extends XMIWriter {
             os.close();
             // help GC
             writer = null;
+            dataWriter = null;
         }
     }
 

@@ -1,0 +1,137 @@
+package com.mia.openapi.io.xmi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mia.openapi.MIAModel;
+import com.mia.openapi.MIAObject;
+import com.mia.openapi.ShopEnvironment;
+import com.mia.openapi.reflect.RefMetaModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.MethodSource;
+
+class XMITest {
+
+    @TempDir
+    File dir;
+
+    private final ShopEnvironment environment = new ShopEnvironment();
+    private final RefMetaModel metaModel = environment.getMetaModel();
+
+    static List<XMIVersion> versions() {
+        return XMIVersion.getSupportedVersions();
+    }
+
+    private MIAObject createStore(MIAModel model) {
+        MIAObject store = model.getObjectFactory().newMIAObject("Store");
+        store.addLink("name", "corner");
+        store.addLink("tags", "open");
+        store.addLink("tags", "late");
+        MIAObject milk = model.getObjectFactory().newMIAObject("Item");
+        milk.addLink("name", "milk");
+        milk.addLink("price", 2);
+        milk.addLink("kind", "food");
+        MIAObject bolt = model.getObjectFactory().newMIAObject("Item");
+        bolt.addLink("name", "bolt");
+        bolt.addLink("price", 5);
+        store.addLink("items", milk);
+        store.addLink("items", bolt);
+        milk.addLink("related", bolt);
+        return store;
+    }
+
+    private File write(XMIVersion version, Collection objects, String name) throws Exception {
+        XMIWriter writer = new XMIWriterFactory(metaModel).newWriter(version);
+        writer.getHeader().setNamespace("shop", "http://mia/shop");
+        writer.getHeader().setMetamodelName("Shop");
+        writer.getHeader().setMetamodelVersion("1.0");
+        File file = new File(dir, name);
+        writer.write(URI.create(file), objects);
+        return file;
+    }
+
+    private Collection read(XMIVersion version, File file) throws Exception {
+        return new XMIReaderFactory(metaModel).newReader(version).read(URI.create(file), environment.newModel().getObjectFactory());
+    }
+
+    @ParameterizedTest
+    @MethodSource("versions")
+    void writesReadsAndWritesAgainKeepingIds(XMIVersion version) throws Exception {
+        File first = write(version, List.of(createStore(environment.newModel())), "first.xmi");
+        assertSame(version, XMIHeaderFactory.getInstance().readHeader(URI.create(first)).getXMIVersion());
+
+        Collection top = read(version, first);
+        assertEquals(1, top.size());
+        MIAObject store = (MIAObject) top.iterator().next();
+        assertEquals("corner", store.getLinkedObject("name"));
+        assertEquals(List.of("open", "late"), store.getLinkedObjects("tags"));
+        List items = store.getLinkedObjects("items");
+        assertEquals(2, items.size());
+        MIAObject milk = (MIAObject) items.get(0);
+        MIAObject bolt = (MIAObject) items.get(1);
+        assertEquals("milk", milk.getLinkedObject("name"));
+        assertEquals(2, milk.getLinkedObject("price"));
+        assertEquals("food", milk.getLinkedObject("kind").toString());
+        assertEquals("bolt", bolt.getLinkedObject("name"));
+        assertSame(store, bolt.getLinkedObject("store"));
+        assertSame(bolt, milk.getLinkedObject("related"));
+        List<String> ids = new ArrayList<String>();
+        for (MIAObject object : new MIAObject[] { store, milk, bolt }) {
+            assertFalse(object.getXMIId().equals("DefaultId"));
+            ids.add(object.getXMIId());
+        }
+
+        XMIWriter writer = new XMIWriterFactory(metaModel).newWriter(version);
+        writer.getHeader().setNamespace("shop", "http://mia/shop");
+        writer.getHeader().setMetamodelName("Shop");
+        writer.getHeader().setMetamodelVersion("1.0");
+        File second = new File(dir, "second.xmi");
+        writer.write(URI.create(second), top);
+        writer.write(URI.create(second), top);
+        MIAObject again = (MIAObject) read(version, second).iterator().next();
+        MIAObject milkAgain = (MIAObject) again.getLinkedObjects("items").get(0);
+        assertEquals(ids.get(0), again.getXMIId());
+        assertEquals(ids.get(1), milkAgain.getXMIId());
+        assertEquals("milk", milkAgain.getLinkedObject("name"));
+    }
+
+    @Test
+    void unsupportedVersionsAndUnknownElementsAreReported() throws Exception {
+        File future = new File(dir, "future.xmi");
+        Files.writeString(future.toPath(), "<XMI xmi.version=\"3.7\"><XMI.header/><XMI.content/></XMI>");
+        XMIHeader header = XMIHeaderFactory.getInstance().readHeader(URI.create(future));
+        assertFalse(header.getXMIVersion().isSupported());
+        assertThrows(UnsupportedXMIVersionException.class, () -> new XMIReaderFactory(metaModel).newReader(header.getXMIVersion()));
+
+        File plain = new File(dir, "plain.xml");
+        Files.writeString(plain.toPath(), "<shop/>");
+        assertThrows(XMIException.class, () -> XMIHeaderFactory.getInstance().readHeader(URI.create(plain)));
+
+        File unknown = new File(dir, "unknown.xmi");
+        Files.writeString(unknown.toPath(), "<XMI xmi.version=\"1.2\" xmlns:shop=\"http://mia/shop\"><XMI.header/>"
+            + "<XMI.content><shop:Customer xmi.id=\"a1\"/><shop:Store xmi.id=\"a2\" name=\"corner\"/></XMI.content></XMI>");
+        List<String> unresolved = new ArrayList<String>();
+        XMIReader reader = new XMIReaderFactory(metaModel).newReader(XMIVersion.XMI_1_2);
+        reader.setHandler(new DefaultReaderHandler() {
+            @Override
+            public void unresolvedMetaObject(URI context, String name) {
+                unresolved.add(name);
+            }
+        });
+        Collection top = reader.read(URI.create(unknown), environment.newModel().getObjectFactory());
+        assertTrue(unresolved.get(0).endsWith("Customer"), unresolved.toString());
+        assertEquals("corner", ((MIAObject) top.iterator().next()).getLinkedObject("name"));
+    }
+}
