@@ -41,7 +41,7 @@ public class SampleApplication {
             }
             File model = new File(args[0]).getAbsoluteFile();
             MiaResource resource = MiaResourceSetFactory.INSTANCE.createMiaResourceSet().loadModel(modelFactory, model);
-            File dump = ModelDumper.INSTANCE.dumpModel(resource, model.getParentFile(), new DumpOptions());
+            File dump = ModelDumper.INSTANCE.dumpModel(resource, new File(System.getProperty("java.io.tmpdir")), new DumpOptions());
             System.out.println("Dump of " + model + " (" + modelFactory.getId() + ") in " + dump + ":");
             System.out.println(new String(Files.readAllBytes(dump.toPath())));
         }
