@@ -1,6 +1,7 @@
 package com.mia.studio.sample;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,13 +24,7 @@ import org.osgi.framework.launch.FrameworkFactory;
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
-        List<File> bundles = new ArrayList<File>();
-        for (String entry : Files.readString(new File("target/classpath.txt").toPath()).trim().split(File.pathSeparator)) {
-            bundles.add(new File(entry));
-        }
-        bundles.add(new File("target/classes"));
-        bundles.add(new File("target/sample"));
-        Framework framework = launch(bundles);
+        Framework framework = launch(bundles());
         try {
             for (Bundle bundle : framework.getBundleContext().getBundles()) {
                 if ("com.mia.studio.sample".equals(bundle.getSymbolicName())) {
@@ -42,6 +37,19 @@ public class Launcher {
             framework.waitForStop(10000);
         }
         System.exit(0);
+    }
+
+    /**
+     * The bundles of the start, from the project's folder: those Maven resolved, the plug-in and this sample.
+     */
+    public static List<File> bundles() throws IOException {
+        List<File> bundles = new ArrayList<File>();
+        for (String entry : Files.readString(new File("target/classpath.txt").toPath()).trim().split(File.pathSeparator)) {
+            bundles.add(new File(entry));
+        }
+        bundles.add(new File("target/classes"));
+        bundles.add(new File("target/sample"));
+        return bundles;
     }
 
     /**

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mia.studio.sample.Launcher;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,12 +30,7 @@ class PlatformTest {
 
     @BeforeAll
     static void startFramework() throws Exception {
-        List<File> bundles = new ArrayList<File>();
-        for (String entry : Files.readString(new File("target/classpath.txt").toPath()).trim().split(File.pathSeparator)) {
-            bundles.add(new File(entry));
-        }
-        bundles.add(new File("target/classes"));
-        bundles.add(new File("target/sample"));
+        List<File> bundles = Launcher.bundles();
         bundles.add(new File("target/test-classes"));
         framework = Launcher.launch(bundles);
     }
