@@ -9,6 +9,7 @@ import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EContentAdapter;
 
@@ -18,7 +19,7 @@ import org.eclipse.emf.ecore.util.EContentAdapter;
  * </p>
  * <p>
  * The cache is computed when first asked for and, when the adapter follows changes, dropped
- * and the listeners told each time the model changes.
+ * each time the model's containment changes; the listeners are told of every change.
  * </p>
  * 
  */
@@ -46,7 +47,11 @@ public class MetaclassInstancesAdapter extends EContentAdapter implements Metacl
 	public void notifyChanged(Notification msg) {
 		super.notifyChanged(msg);
 		if (followChanges && !msg.isTouch()) {
-			clearCache();
+			// only the resource's contents and containment references change which objects it holds
+			if (msg.getNotifier() instanceof Resource
+				|| (msg.getFeature() instanceof EReference && ((EReference) msg.getFeature()).isContainment())) {
+				clearCache();
+			}
 			for (ModelChangeListener listener : new ArrayList<ModelChangeListener>(listeners)) {
 				listener.modelChanged(msg);
 			}
