@@ -53,6 +53,7 @@ class FilesTest {
         assertEquals(new File("../z/f.txt"), Files.getRelativeFile(new File(base, "control"), new File(dir, "x/z/f.txt")));
         assertEquals("z" + File.separator + "f.txt", Files.getRelativeFilePath(new File(dir, "x/z/f.txt"), new File(dir, "x")));
         assertEquals(new File(dir, "x/f.txt").getAbsoluteFile(), Files.getCanonicalFile(dir, new File(base, "../f.txt")));
+        assertEquals(new File(dir, "x/f.txt").getAbsoluteFile(), Files.getCanonicalFile(new File(dir, "x"), new File("y/../f.txt")));
         assertTrue(Files.isParent(dir, new File(base, "f")));
 
         assertEquals(new File(System.getenv("PATH") + "/lib"), Files.resolveFilePath("%PATH%/lib", dir));

@@ -200,7 +200,7 @@ public final class Files {
     String oldUserDir = System.getProperty("user.dir");
     try {
       System.setProperty("user.dir", referenceDirectory.getPath());
-      return file.getCanonicalFile();
+      return (file.isAbsolute() ? file : new File(referenceDirectory, file.getPath())).getCanonicalFile();
     } catch (IOException e) {
       return file;
     } finally {

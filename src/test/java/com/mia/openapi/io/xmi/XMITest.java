@@ -108,6 +108,27 @@ class XMITest {
     }
 
     @Test
+    void followsLinksIntoASiblingFileOfTheReadFile() throws Exception {
+        String head = "<XMI xmi.version=\"1.1\" xmlns:shop=\"http://mia/shop\"><XMI.header/><XMI.content>";
+        Files.writeString(new File(dir, "shelf11.xmi").toPath(), head
+            + "<shop:Item xmi.id=\"far-1\" name=\"rake\"/></XMI.content></XMI>");
+        File near = new File(dir, "near11.xmi");
+        Files.writeString(near.toPath(), head + "<shop:Item xmi.id=\"near-1\" name=\"hoe\"><shop:Item.related>"
+            + "<shop:Item href=\"shelf11.xmi|far-1\"/></shop:Item.related></shop:Item></XMI.content></XMI>");
+        List<String> messages = new ArrayList<String>();
+        XMIReader reader = new XMIReaderFactory(metaModel).newReader(XMIVersion.XMI_1_1);
+        reader.setHandler(new DefaultReaderHandler() {
+            @Override
+            protected void outputMessage(String message) {
+                messages.add(message);
+            }
+        });
+        MIAObject hoe = (MIAObject) reader.read(URI.create(near), environment.newModel().getObjectFactory()).iterator().next();
+        assertEquals(List.of(), messages);
+        assertEquals("rake", ((MIAObject) hoe.getLinkedObject("related")).getLinkedObject("name"));
+    }
+
+    @Test
     void unsupportedVersionsAndUnknownElementsAreReported() throws Exception {
         File future = new File(dir, "future.xmi");
         Files.writeString(future.toPath(), "<XMI xmi.version=\"3.7\"><XMI.header/><XMI.content/></XMI>");
