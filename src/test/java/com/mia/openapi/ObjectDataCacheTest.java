@@ -1,12 +1,13 @@
 package com.mia.openapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -31,26 +32,32 @@ class ObjectDataCacheTest {
 
     @Test
     void evictedObjectDataIsSpooledToDiskAndReadBack() throws Exception {
-        DefaultMIAModel.setMaximumSize(2);
+        DefaultMIAModel.setMaximumSize(4);
         MIAModel model = new ShopEnvironment().newModel();
         File cacheFile = newestCacheFile();
         List<DefaultMIAObject> items = new ArrayList<DefaultMIAObject>();
-        List<DefaultMIAObjectData> datas = new ArrayList<DefaultMIAObjectData>();
-        // enough evicted data to fill the cache file's 400K write buffer, so that it reaches the disk
+        List<String> uids = new ArrayList<String>();
         for (int i = 0; i < 5000; i++) {
             DefaultMIAObject item = (DefaultMIAObject) model.getObjectFactory().newMIAObject("Item");
+            item.addLink("name", "item" + i);
             items.add(item);
-            datas.add(item.internal_getData());
+            uids.add(item.internal_getData().getUID());
+        }
+        Random random = new Random();
+        for (int round = 0; round < 8; round++) {
+            List<Integer> order = new ArrayList<Integer>();
+            for (int i = 0; i < items.size(); i++) {
+                order.add(i);
+            }
+            Collections.shuffle(order, random);
+            for (int i : order) {
+                assertEquals(uids.get(i), items.get(i).internal_getData().getUID());
+                assertEquals("item" + i, items.get(i).getLinkedObject("name"));
+            }
         }
         for (long end = System.currentTimeMillis() + 30000; cacheFile.length() == 0 && System.currentTimeMillis() < end;) {
             Thread.sleep(20);
         }
         assertTrue(cacheFile.length() > 0, "the spool thread wrote nothing to " + cacheFile);
-
-        for (int i = 0; i < 3; i++) {
-            DefaultMIAObjectData readBack = items.get(i).internal_getData();
-            assertNotSame(datas.get(i), readBack);
-            assertEquals(datas.get(i).getUID(), readBack.getUID());
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.mia.internal.common.cache;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +73,7 @@ class CacheImpl implements Cache {
 	CacheImpl(CacheAttributes attributes) throws CacheException {
 		this.attributes=attributes;
 		keys=new HashMap();
-		purgatory=new HashMap();
+		purgatory=Collections.synchronizedMap(new HashMap());
 		storageLock=new Lock();
 		lockManager=new PurgatoryLockManager();
 		dataFile=new CacheFile(this.attributes.getDataFile()); 
@@ -194,8 +195,8 @@ class CacheImpl implements Cache {
 	private void writeObject(String key,Serializable object) throws CacheException {
 		try {
 			byte[] data=CacheFile.getBytes(object);
-			CacheKey cacheKey=new CacheKey(dataFile.length(),data.length);
 			storageLock.writeLock();
+			CacheKey cacheKey=new CacheKey(dataFile.length(),data.length);
 			CacheKey oldKey=(CacheKey) keys.put(key,cacheKey);
 			if ((oldKey!=null) && cacheKey.getLength()<=oldKey.getLength()) {
 				cacheKey.setPosition(oldKey.getPosition());
