@@ -124,4 +124,11 @@ class PlatformTest {
         assertEquals("ConnectorException", resources.get("broken"));
         assertEquals("ConnectorException", resources.get("missing"));
     }
+
+    @Test
+    void xmiIsReadWithTheParserTheBundleCarries() throws Exception {
+        Map<String, Object> xmi = call("xmi", dir.getAbsolutePath());
+        assertEquals("1.2 2.0", xmi.get("versions"));
+        assertEquals("corner milk", xmi.get("read"));
+    }
 }

@@ -8,6 +8,12 @@ import com.mia.metamodel.MetamodelFilter;
 import com.mia.metamodel.MetamodelRepository;
 import com.mia.metamodel.MiaResourceFactory;
 import com.mia.metamodel.RepositoryFactory;
+import com.mia.openapi.MIAObject;
+import com.mia.openapi.ShopEnvironment;
+import com.mia.openapi.io.xmi.URI;
+import com.mia.openapi.io.xmi.XMIHeaderFactory;
+import com.mia.openapi.io.xmi.XMIReaderFactory;
+import com.mia.openapi.io.xmi.XMIVersion;
 import com.mia.openapi.reflect.RefMetaObject;
 import com.mia.resource.MiaResource;
 import com.mia.resource.MiaResourceSet;
@@ -17,6 +23,7 @@ import com.mia.studio.common.MiaCommonPlugin;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -175,6 +182,25 @@ public class PlatformCalls {
         Files.writeString(broken.toPath(), "<ecore:EPackage this is not xml");
         result.put("broken", thrown(() -> resourceSet.loadModel(factory, broken)));
         result.put("missing", thrown(() -> resourceSet.loadModel(factory, new File(folder, "missing.ecore"))));
+        return result;
+    }
+
+    /** J8 and J9 inside the framework: the XMI versions of a 1.2 and a 2.0 file, and a file read into objects. */
+    public static Map<String, Object> xmi(String folder) throws Exception {
+        Map<String, Object> result = new HashMap<String, Object>();
+        File old = new File(folder, "shop12.xmi");
+        Files.writeString(old.toPath(), "<XMI xmi.version=\"1.2\" xmlns:shop=\"http://mia/shop\"><XMI.header/><XMI.content>"
+            + "<shop:Store xmi.id=\"s1\" name=\"corner\"><shop:Store.items><shop:Item xmi.id=\"i1\" name=\"milk\"/>"
+            + "</shop:Store.items></shop:Store></XMI.content></XMI>");
+        File recent = new File(folder, "shop20.xmi");
+        Files.writeString(recent.toPath(), "<xmi:XMI xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\"/>");
+        result.put("versions", XMIHeaderFactory.getInstance().readHeader(URI.create(old)).getXMIVersion() + " "
+            + XMIHeaderFactory.getInstance().readHeader(URI.create(recent)).getXMIVersion());
+        ShopEnvironment environment = new ShopEnvironment();
+        Collection<?> top = new XMIReaderFactory(environment.getMetaModel()).newReader(XMIVersion.XMI_1_2)
+            .read(URI.create(old), environment.newModel().getObjectFactory());
+        MIAObject store = (MIAObject) top.iterator().next();
+        result.put("read", store.getLinkedObject("name") + " " + ((MIAObject) store.getLinkedObjects("items").get(0)).getLinkedObject("name"));
         return result;
     }
 }
