@@ -158,9 +158,13 @@ public final class Files {
   public final static void copy(File source, OutputStream target) throws IOException {
     byte[] buffer = new byte[(int) source.length()];
     InputStream input = new FileInputStream(source);
-    input.read(buffer, 0, buffer.length);
+    int offset = 0;
+    int n = 0;
+    while (offset < buffer.length && -1 != (n = input.read(buffer, offset, buffer.length - offset))) {
+      offset += n;
+    }
     input.close();
-    target.write(buffer);
+    target.write(buffer, 0, offset);
   }
 
   public static int copy(Reader input, Writer output) throws IOException {
@@ -187,7 +191,7 @@ public final class Files {
 
   /**
    * Convert a file to a canonical form.
-   * The referenceDirectory is used as "user.dir" while the canonical form is computed.
+   * A relative file is resolved against the referenceDirectory.
    * 
    * @param referenceDirectory
    * @param file
@@ -197,14 +201,10 @@ public final class Files {
     if (file == null) {
       return null;
     }
-    String oldUserDir = System.getProperty("user.dir");
     try {
-      System.setProperty("user.dir", referenceDirectory.getPath());
       return (file.isAbsolute() ? file : new File(referenceDirectory, file.getPath())).getCanonicalFile();
     } catch (IOException e) {
       return file;
-    } finally {
-      System.setProperty("user.dir", oldUserDir);
     }
   }
 
@@ -422,7 +422,7 @@ public final class Files {
     if (exclIndex > 0) {
       jarName = jarName.substring(0, exclIndex);
     }
-    jarName = jarName.replace('/', File.separatorChar);
+    jarName = jarName.replace("%20", " ").replace('/', File.separatorChar);
     File jarFile = new File(jarName);
     if (jarFile.exists()) {
       result = jarFile;
