@@ -245,6 +245,7 @@ class CacheImpl implements Cache {
 		try {
 			storageLock.writeLock();
 			purgatory.clear();
+			keys.clear();
 			dataFile.reset();
 		} finally {
 			storageLock.done();
