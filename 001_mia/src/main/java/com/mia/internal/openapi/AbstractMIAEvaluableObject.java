@@ -1141,7 +1141,7 @@ public abstract class AbstractMIAEvaluableObject extends EObjectImpl implements 
 							selection.addAll(createList(result));
 						}
 						else {
-							selection = createList(result);
+							selection = new ArrayList(createList(result));
 						}
 					}
 					else {
