@@ -85,7 +85,7 @@ abstract class AbstractXMIReader extends XMIReader
         }
         else
         { 
-          throw new XMIException( e.getException().toString(), uri, xmlHandler.getLocator(), e );
+          throw new XMIException( e.getException() != null ? e.getException().toString() : e.toString(), uri, xmlHandler.getLocator(), e );
         }
       }
       catch ( Throwable e)
