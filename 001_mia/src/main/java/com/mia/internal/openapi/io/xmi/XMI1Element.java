@@ -348,11 +348,18 @@ abstract class XMI1Element extends AbstractXMIElement implements XMIElement {
                                 getInstance(), getInstanceID()
                         );
                     }
-                    else {
+                    else if (getCurrentFeature() instanceof RefReference) {
                         getContext().getReader().getReferenceManager().registerReference(
                                 getContext().getURI(),
                                 (RefReference) getCurrentFeature(),
                                 getInstance(), getInstanceID(), idref
+                        );
+                    }
+                    else {
+                        getContext().getReader().getHandler().invalidValue(
+                                getContext().getURI(),
+                                (RefAttribute) getCurrentFeature(), getInstance(), getInstanceID(),
+                                idref.getID(), null
                         );
                     }
                 }
