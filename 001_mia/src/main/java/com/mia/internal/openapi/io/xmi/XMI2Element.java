@@ -179,6 +179,9 @@ abstract class XMI2Element extends AbstractXMIElement implements XMIElement {
 					return null;
 				} else {
 					InstanceElement parent = (InstanceElement)this.getParent();
+					if (parent.getInstanceID() == null) {
+						return null;
+					}
 					return parent.getInstanceID().getID() + "/" + name;
 				}
 			} else {
