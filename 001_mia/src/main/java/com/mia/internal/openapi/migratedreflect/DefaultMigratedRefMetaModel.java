@@ -63,9 +63,11 @@ public class DefaultMigratedRefMetaModel extends DefaultMigratedRefModelElement 
 	private void initializeMetaObjectsMap() {
 		int size = getMetamodelDefinition().getMetaObjects().size();
 		metaObjectsMap = new HashMap<String, RefMetaObject>(size);
+		metaObjectsQualifiedMap = new HashMap<String, RefMetaObject>(size);
 		for (EClass eClass : getMetamodelDefinition().getMetaObjects()) {
 			RefMetaObject oldClass = MigratedObjectFactory.getInstance().getMigratedMetaObject(eClass, this);
 			metaObjectsMap.put(eClass.getName(), oldClass);
+			metaObjectsQualifiedMap.put(oldClass.getQualifiedName('.'), oldClass);
 		}
 	}
 		
@@ -119,14 +121,17 @@ public class DefaultMigratedRefMetaModel extends DefaultMigratedRefModelElement 
 		}
 		else {
 			result = this.getMetaObjectsMap().get(name);
+			if (result == null) {
+				result = this.getMetaObjectsQualifiedMap().get(name);
+			}
 			lastUsedMetaObject = result;
 		}
 		return result;
 	}
 
 	public List<RefMetaObject> getMetaObjects() {
-		RefMetaObject[] enums = new RefMetaObject[this.getMetaObjectsMap().size()];
-		this.getMetaObjectsMap().values().toArray(enums);
+		RefMetaObject[] enums = new RefMetaObject[this.getMetaObjectsQualifiedMap().size()];
+		this.getMetaObjectsQualifiedMap().values().toArray(enums);
 		return Arrays.asList(enums);
 	}
 
