@@ -173,7 +173,7 @@ public class DefaultMigratedRefMetaObject extends DefaultMigratedRefClassifier i
 	 * @see com.mia.openapi.reflect.RefMetaObject#getQualifiedName(char)
 	 */
 	public String getQualifiedName(char separator) {
-		return MiaEcoreUtil.getQualifiedName(getEClass());
+		return MiaEcoreUtil.getQualifiedName(getEClass()).replace('.', separator);
 	}
 
 	/* (non-Javadoc)
