@@ -383,6 +383,7 @@ MetamodelDefinition {
 		}
 
 		for (EPackage rootPkg : AllRootPackages) {
+			result.add(rootPkg);
 			result.addAll(getAllSubPackages(rootPkg));
 		}
 
@@ -494,7 +495,7 @@ MetamodelDefinition {
 
 		if (result == null || result.length() == 0) {
 			EList<EClassifier> classifiers = ePackage.getEClassifiers();
-			if (!classifiers.isEmpty()) {
+			if (!classifiers.isEmpty() && classifiers.get(0).getInstanceClass() != null) {
 				result = classifiers.get(0).getInstanceClass().getPackage().getName();
 				if (result.endsWith("." + ePackage.getName())) {
 					result = result.substring(0, result.length() - 1 - ePackage.getName().length());
@@ -700,6 +701,8 @@ MetamodelDefinition {
 						}
 					}
 				} catch (RuntimeException e) {
+					MiaStudioLogger.logWarning(e, "Unable to resolve a used gen package of metamodel '"
+							+ getName() + "'.", MiaCommonPlugin.getDefault());
 				}
 			}
 		}
