@@ -301,7 +301,8 @@ public abstract class DefaultMIAObject extends AbstractMIAEvaluableObject implem
 		if (isRemoved()) {
 			return "unavailable";
 		} else {
-			String label = getRefMetaObject().getLabel();
+			RefMetaObject refMetaObject = getRefMetaObject();
+			String label = refMetaObject != null ? refMetaObject.getLabel() : getRefDefaultMetaObjectName();
 			return label;
 		}
 	}
@@ -805,7 +806,7 @@ public abstract class DefaultMIAObject extends AbstractMIAEvaluableObject implem
 	protected final Object internal_primitive_substitute(Object oldValue, Object oldObject,
 			Object newObject) {
 		if (oldValue == null) {
-			return false;
+			return null;
 		}
 		if (oldValue instanceof List) {
 
@@ -826,7 +827,7 @@ public abstract class DefaultMIAObject extends AbstractMIAEvaluableObject implem
 	protected final Object internal_object_substitute(Object oldValue, MIAObject oldObject,
 			MIAObject newObject) {
 		if (oldValue == null) {
-			return false;
+			return null;
 		}
 		if (oldValue instanceof List) {
 			int index = ((List) oldValue).indexOf(oldObject.getHashID());
