@@ -62,14 +62,13 @@ public abstract class MIAObjectFactory {
 						}
 						throw new AmbiguousMetaObjectException(metaObjectName,candidatesQualifiedNames);
 					}
-				}else{
-					// a known metaobject that yields no instance is abstract
-					if(getModel().getMetaModel().getMetaObject(metaObjectName) != null){
-						throw new AbstractMetaObjectException(metaObjectName);
-					}else{
-						throw new NoSuchMetaObjectException(metaObjectName);
-					}
 				}
+			}
+			// a known metaobject that yields no instance is abstract
+			if(getModel().getMetaModel().getMetaObject(metaObjectName) != null){
+				throw new AbstractMetaObjectException(metaObjectName);
+			}else{
+				throw new NoSuchMetaObjectException(metaObjectName);
 			}
 		}
 		return newObject;
