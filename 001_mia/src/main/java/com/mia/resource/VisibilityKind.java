@@ -108,6 +108,8 @@ public enum VisibilityKind {
       name = "query output";
     } else if (this.equals(PUBLIC)) {
       name = "public";
+    } else if (this.equals(REPORT)) {
+      name = "report";
     }
     return name;
   }
