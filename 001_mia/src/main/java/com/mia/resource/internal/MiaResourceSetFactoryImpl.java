@@ -59,7 +59,7 @@ public class MiaResourceSetFactoryImpl implements MiaResourceSetFactory {
 			}
 			String absolutePath = aFile.getAbsolutePath();
 			fileURI = URI.createFileURI(absolutePath + File.separator);
-			URIConverter.URI_MAP.put(pathmapURI, fileURI);
+			uriConverter.getURIMap().put(pathmapURI, fileURI);
 		}
 	}
 }
