@@ -426,7 +426,7 @@ public class MiaResourceSetImpl extends ResourceSetImpl implements MiaResourceSe
 					} else  {
 						
 						// Set the time stamp when the resource is created
-						if (uri.isFile()) {
+						if (uri != null && uri.isFile()) {
 							File file = new File(uri.toFileString());
 							result.setTimeStamp(file.lastModified()); 
 						}
@@ -520,6 +520,7 @@ public class MiaResourceSetImpl extends ResourceSetImpl implements MiaResourceSe
 			((MiaResourceImpl)result).setVisibility(visibility);
 			setLastFactoryUsed(readerFactory);
 			setLastLoadedModelVisibility(visibility);
+			getResources().add(result);
 			firePropertyChanged("resources", null, result);
 		}
 		
@@ -768,7 +769,7 @@ public class MiaResourceSetImpl extends ResourceSetImpl implements MiaResourceSe
 	private MiaResource retrieveResource(URI uri, MetamodelDefinition metamodel, VisibilityKind visibility){
 		MiaResource result = null;
 		URIConverter theURIConverter = getURIConverter();
-		URI normalizedURI = theURIConverter.normalize(uri);
+		URI normalizedURI = uri == null ? null : theURIConverter.normalize(uri);
 		
 		// Retrieve the resource using the metamodel and the visibility (if needed)
 		for (Resource aResource : getResources()) {
