@@ -187,9 +187,13 @@ public final class Files {
     {
         byte[] b = new byte[(int) source.length()];
         FileInputStream fis = new FileInputStream(source);
-        fis.read(b, 0, b.length);
+        int off = 0;
+        int n;
+        while (off < b.length && (n = fis.read(b, off, b.length - off)) != -1) {
+            off += n;
+        }
         fis.close();
-        writer.write(b);
+        writer.write(b, 0, off);
     }
 
     /**
@@ -238,14 +242,11 @@ public final class Files {
     public static final File getCanonicalFile(File relativeTo, File file) {
         if (file == null)
             return null;
-        String currentDir = System.getProperty("user.dir");
         try {
-            System.setProperty("user.dir", relativeTo.getPath());
-            return file.getCanonicalFile();
+            File resolved = file.isAbsolute() ? file : new File(relativeTo, file.getPath());
+            return resolved.getCanonicalFile();
         } catch (IOException e) {
             return file;
-        } finally {
-            System.setProperty("user.dir", currentDir);
         }
     }
 
@@ -462,7 +463,7 @@ public final class Files {
             if (separator > 0) {
                 filePortion = filePortion.substring(0, separator);
             }
-            String name = filePortion.replace('/', File.separatorChar);
+            String name = filePortion.replace("%20", " ").replace('/', File.separatorChar);
             File tmp = new File(name);
             if (tmp.exists()) {
                 result = tmp;
