@@ -316,8 +316,8 @@ public class XMLWriter extends DefaultHandler {
     }
 
     public void emptyElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-        startElement(namespaceURI, localName, localName, atts);
-        endElement(namespaceURI, localName, localName);
+        startElement(namespaceURI, localName, qName, atts);
+        endElement(namespaceURI, localName, qName);
     }
 
     public void emptyElement(String namespaceURI, String localName, Attributes atts) throws SAXException {
