@@ -35,7 +35,7 @@ public class EmfModelComparator implements ModelComparator {
 			} else {
 				if (keyA != null || keyB != null) {
 					// Otherwise, they're not equal.
-					result = -1;
+					result = (keyA != null) ? -1 : 1;
 				}
 			}
 		}
