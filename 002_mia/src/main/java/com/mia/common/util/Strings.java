@@ -151,7 +151,7 @@ public final class Strings {
 	}
 
 	public static String escapeRegex(String regex) {
-		return escape(regex, '.', '+', '-', '?', '[', ']', '(', ')', '\\');
+		return escape(regex, '.', '+', '-', '?', '[', ']', '(', ')', '\\', '*', '^', '$', '{', '}', '|');
 	}
 
 	public static <Elem> boolean find(Elem[] arr, Elem elm) {
