@@ -1,6 +1,7 @@
 package com.mia.internal.cache.disk;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ class DiskCache implements Cache
 	{
 		this.directory = directory;
 		this.index = new HashMap();
-		this.pending = new HashMap();
+		this.pending = Collections.synchronizedMap(new HashMap());
 		this.lock = new ReadWriteLock();
 		this.keyLocks = new KeyLocks();
 
@@ -165,6 +166,7 @@ class DiskCache implements Cache
 			lock.acquireWrite();
 
 			pending.clear();
+			index.clear();
 			storage.clear();
 		}
 		finally
