@@ -158,6 +158,7 @@ class ObjectStore
 		ObjectOutputStream oos = null;
 		try
 		{
+			SERIALIZE_BUFFER.reset();
 			oos = new ObjectOutputStream(SERIALIZE_BUFFER);
 			oos.writeObject(value);
 
