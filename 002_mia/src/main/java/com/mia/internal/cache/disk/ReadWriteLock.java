@@ -85,6 +85,7 @@ public class ReadWriteLock
 			if (readers == 0 && waitingThreads.size() > 0)
 			{
 				owner = (Thread) waitingThreads.get(0);
+				ownerHoldCount = 1;
 				synchronized (owner)
 				{
 					owner.notifyAll();
@@ -103,6 +104,7 @@ public class ReadWriteLock
 			if (readers == 0 && waitingThreads.size() > 0)
 			{
 				owner = (Thread) waitingThreads.get(0);
+				ownerHoldCount = 1;
 				synchronized (owner)
 				{
 					owner.notifyAll();
