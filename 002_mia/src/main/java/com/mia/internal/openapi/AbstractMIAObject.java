@@ -338,7 +338,7 @@ implements MIAObject {
 						if (results != null) {
 							results.addAll(createList(result));
 						} else {
-							results = createList(result);
+							results = new ArrayList(createList(result));
 						}
 					} else {
 						if (results == null) {
