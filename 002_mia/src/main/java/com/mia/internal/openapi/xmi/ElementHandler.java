@@ -281,7 +281,7 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
         public XmiHandler startChild(String namespaceURI, String localName, String qName,
                                      Attributes atts)
         throws XMIException {
-            if (qName.equals("XMI"))
+            if (qName.equals("XMI") || qName.equals("xmi:XMI"))
                 return new ForwardingHandler(getContext(), this);
             RefModelElement elt = getContext().getReader().resolveMetaElement(namespaceURI, localName, qName);
 
@@ -482,6 +482,8 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
                 if (name == null)
                     return null;
                 ObjectHandler parent = (ObjectHandler)getParent();
+                if (parent.getId() == null)
+                    return null;
 
                 return parent.getId().getID() + "/" + name;
             }
@@ -612,9 +614,12 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
                 if (id.getID().length() == 0) {
                     getContext().getReader().getHandler().emptyReferencedID
                         (getContext().getUri(), getFeature(), getObject(), getId());
-                } else {
+                } else if (getFeature() instanceof RefReference) {
                     getContext().getReader().getIdRegistry().addUnresolvedReference
                         (getContext().getUri(), (RefReference)getFeature(), getObject(), getId(), id);
+                } else {
+                    getContext().getReader().getHandler().invalidValue
+                        (getContext().getUri(), getFeature(), getObject(), getId(), id.getID(), null);
                 }
             } else {
                 try {
