@@ -148,7 +148,7 @@ public class XMIHeaderReader extends XMLDefaultHandler
            getHeader().setMetametamodelName(atts.getValue("xmi.name"));
            getHeader().setMetametamodelVersion(atts.getValue("xmi.version"));
        }
-       else if (qName.equals("Documentation"))
+       else if (qName.equals("Documentation") || qName.equals("xmi:Documentation"))
        {
            getHeader().setDocContact(atts.getValue("contact"));
            getHeader().setDocExporter(atts.getValue("exporter"));
