@@ -286,6 +286,7 @@ class MetamodelDefinitionImpl implements MetamodelDefinition {
 		}
 		for (Iterator<EPackage> iter = list.iterator(); iter.hasNext();) {
 			EPackage ep = iter.next();
+			result.add(ep);
 			List<EPackage> sublist = collectAllSubEPackages(ep);
 			result.addAll(sublist);
 		}
@@ -388,7 +389,7 @@ class MetamodelDefinitionImpl implements MetamodelDefinition {
 		}
 		if (result == null || result.length() == 0) {
 			EList eClassifiers = ep.getEClassifiers();
-			if (!eClassifiers.isEmpty()) {
+			if (!eClassifiers.isEmpty() && ((EClassifier) eClassifiers.get(0)).getInstanceClass() != null) {
 				EClassifier eClassifier = (EClassifier) eClassifiers.get(0); 
 				result = eClassifier.getInstanceClass().getPackage().getName();
 				if (result.endsWith("." + ep.getName())) {
