@@ -238,6 +238,9 @@ public abstract class DefaultMIAObject extends AbstractMIAObject implements MIAO
             return "unavailable";
         }
         RefMetaObject metaobject = this.getRefMetaObject();
+        if (metaobject == null) {
+            return getRefDefaultMetaObjectName();
+        }
         return metaobject.getLabel();
     }
 
@@ -756,7 +759,7 @@ public abstract class DefaultMIAObject extends AbstractMIAObject implements MIAO
 
     protected final Object internal_object_substitute(Object link, MIAObject object, MIAObject object2) {
         if (link == null) {
-            return false;
+            return null;
         } else if (link instanceof List) {
             int index = ((List) link).indexOf(object.getHashID());
             if (index != -1) {
