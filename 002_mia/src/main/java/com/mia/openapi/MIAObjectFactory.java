@@ -99,7 +99,7 @@ public abstract class MIAObjectFactory {
 					throw new AmbiguousMetaObjectException(metaObjectName, names);
 				}
 			}
-			else if (getModel().getMetaModel().getMetaObject(metaObjectName) != null) {
+			if (getModel().getMetaModel().getMetaObject(metaObjectName) != null) {
 				throw new AbstractMetaObjectException(metaObjectName);
 			}
 			else {
