@@ -52,7 +52,7 @@ public class MiaResourceSetFactoryImpl implements MiaResourceSetFactory
 			path = file.getAbsolutePath();
 			mappedURI = URI.createFileURI(path + File.separator);
 
-			URIConverter.URI_MAP.put(uri, mappedURI);
+			uriConverter.getURIMap().put(uri, mappedURI);
 		}
 	}
 }
