@@ -345,7 +345,7 @@ public class MiaResourceSetImpl extends ResourceSetImpl implements MiaResourceSe
 							EcoreUtil.resolveAll(resource);
 						}
 					} else {
-						if (uri.isFile()) {
+						if (uri != null && uri.isFile()) {
 							resource.setTimeStamp(new File(uri.toFileString()).lastModified());
 						}
 						if (miaResourceFactory.getAuxiliaryResourcesRetriever() != null) {
@@ -413,6 +413,7 @@ public class MiaResourceSetImpl extends ResourceSetImpl implements MiaResourceSe
 		if (resource == null) {
 			resource = miaResourceFactory.createResource(emfResource.getURI());
 			((MiaResourceImpl) resource).setVisibility(visibility);
+			getResources().add(resource);
 			setLastFactory(miaResourceFactory);
 			setLastLoadedModelVisibility(visibility);
 			firePropertyChange("resources", null, resource);
@@ -590,7 +591,7 @@ public class MiaResourceSetImpl extends ResourceSetImpl implements MiaResourceSe
 	private MiaResource findModel(URI uri, MetamodelDefinition metamodelDefinition, VisibilityKind visibility) {
 		MiaResource result = null;
 		URIConverter converter = getURIConverter();
-		URI normalizedURI = converter.normalize(uri);
+		URI normalizedURI = uri == null ? null : converter.normalize(uri);
 		for (Iterator<Resource> i = getResources().iterator(); i.hasNext();) {
 			Resource tmpRes = i.next();
 			if (tmpRes.getURI() != null && converter.normalize(tmpRes.getURI()).equals(normalizedURI) && (metamodelDefinition == null || metamodelDefinition.equals(((MiaResource) tmpRes).getMetamodelDefinition())) && (visibility == null || visibility.equals(((MiaResource) tmpRes).getVisibility()))) {
