@@ -38,7 +38,7 @@ abstract class XMI2Element extends AbstractXMIElement implements XMIElement {
 		}
 
 		public XMIElement startSubElement(String uri, String localName, String qName, Attributes attrs) throws XMIException {
-			if (qName.equals("XMI")) {
+			if (qName.equals("XMI") || qName.equals("xmi:XMI")) {
 				return new Root(this.getContext(), this);
 			}
 			

@@ -112,7 +112,7 @@ public class XMIHeaderFactoryImpl extends XMLDefaultHandler {
 		} else if (qName.equals("XMI.metametamodel")) {
 			this.getHeader().setMetametamodelName(attrs.getValue("xmi.name"));
 			this.getHeader().setMetametamodelVersion(attrs.getValue("xmi.version"));
-		} else if (qName.equals("Documentation")) {
+		} else if (qName.equals("Documentation") || qName.equals("xmi:Documentation")) {
 			this.getHeader().setDocContact(attrs.getValue("contact"));
 			this.getHeader().setDocExporter(attrs.getValue("exporter"));
 			this.getHeader().setDocExporterVersion(attrs.getValue("exporterVersion"));
