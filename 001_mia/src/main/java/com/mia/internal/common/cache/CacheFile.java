@@ -170,6 +170,7 @@ class CacheFile {
 		// without dropping its inner byte array
 		ObjectOutputStream oos=null;
 		try {
+			baos.reset();
 			oos=new ObjectOutputStream(baos);
 			oos.writeObject(object);
 			byte[] result=baos.toByteArray();
