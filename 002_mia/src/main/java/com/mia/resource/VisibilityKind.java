@@ -116,6 +116,8 @@ public enum VisibilityKind {
             result = "query output";
         } else if (this.equals(PUBLIC)) {
             result = "public";
+        } else if (this.equals(REPORT)) {
+            result = "report";
         }
         return result;
     }

@@ -195,7 +195,7 @@ public class DefaultMigratedRefMetaObject extends DefaultMigratedRefClassifier i
 	 */
 	@Override
 	public String getQualifiedName(char string) {
-		return MiaEcoreUtil.getQualifiedName(getEClass());
+		return MiaEcoreUtil.getQualifiedName(getEClass()).replace('.', string);
 	}
 
 	/**

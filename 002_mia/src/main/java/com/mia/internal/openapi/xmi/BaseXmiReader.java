@@ -132,7 +132,7 @@ abstract class BaseXmiReader extends XMIReader {
                     throw new XMIException(e.getException().getMessage(), uri, handler.getLocator(),
                             e);
                 } else { // Use the description of the wrapped exception
-                    throw new XMIException(e.getException().toString(), uri, handler.getLocator(),
+                    throw new XMIException(e.getException() != null ? e.getException().toString() : e.toString(), uri, handler.getLocator(),
                             e);
                 }
             } catch (Throwable e) {
