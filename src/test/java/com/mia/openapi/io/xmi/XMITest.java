@@ -129,6 +129,19 @@ class XMITest {
     }
 
     @Test
+    void readsAnXmi20FileWhoseRootIsPrefixed() throws Exception {
+        File file = new File(dir, "prefixed20.xmi");
+        Files.writeString(file.toPath(), "<xmi:XMI xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:shop=\"http://mia/shop\">"
+            + "<xmi:Documentation exporter=\"EMF\"/><shop:Store xmi:id=\"s1\" name=\"corner\"/><shop:Item xmi:id=\"i1\" name=\"milk\"/></xmi:XMI>");
+        assertEquals("EMF", XMIHeaderFactory.getInstance().readHeader(URI.create(file)).getDocExporter());
+        List<String> names = new ArrayList<String>();
+        for (Object object : read(XMIVersion.XMI_2_0, file)) {
+            names.add((String) ((MIAObject) object).getLinkedObject("name"));
+        }
+        assertEquals(List.of("corner", "milk"), names);
+    }
+
+    @Test
     void unsupportedVersionsAndUnknownElementsAreReported() throws Exception {
         File future = new File(dir, "future.xmi");
         Files.writeString(future.toPath(), "<XMI xmi.version=\"3.7\"><XMI.header/><XMI.content/></XMI>");
