@@ -27,7 +27,7 @@ class MIAModelTest {
                 Integer price = (Integer) ((MIAObject) object).getLinkedObject("price");
                 return price * (Integer) actionCall.getParameters().iterator().next();
             }
-            return ((MIAObject) object).getLinkedObject(actionCall.getName());
+            return object.eGet(object.eClass().getEStructuralFeature(actionCall.getName()));
         }
 
         public Object superAction(EObject object, Call actionCall) {
@@ -90,6 +90,11 @@ class MIAModelTest {
         List<MIAObject> items = List.of(milk, bolt, nail);
 
         assertEquals(List.of("milk", "bolt", "nail"), store.collect(items, "name"));
+        MIAObject shed = model.getObjectFactory().newMIAObject("Store");
+        store.addLink("tags", "open");
+        shed.addLink("tags", "late");
+        assertEquals(List.of("open", "late"), store.collect(List.of(store, shed), "tags", true));
+        assertEquals(List.of("open"), store.getLinkedObjects("tags"));
         assertEquals(List.of(bolt), store.select(items, "price", 5));
         assertEquals(List.of(milk, nail), store.reject(items, "price", 5));
         assertSame(nail, store.detect(items, "name", "nail"));
@@ -108,6 +113,8 @@ class MIAModelTest {
         assertNull(milk.getLinkedObject("colour"));
         assertTrue(milk.getLinkedObjects("colour").isEmpty());
         assertThrows(NoSuchMetaObjectException.class, () -> model.getAllInstancesOfClass("shop.Customer"));
+        assertThrows(NoSuchMetaObjectException.class, () -> model.getObjectFactory().newMIAObject("shop.Customer"));
+        assertThrows(AbstractMetaObjectException.class, () -> model.getObjectFactory().newMIAObject("Named"));
     }
 
     @Test
