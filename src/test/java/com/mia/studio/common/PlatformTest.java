@@ -103,7 +103,7 @@ class PlatformTest {
         assertEquals("sample.ecore", definitions.get("byName"));
         assertEquals("NoSuchFactoryException", definitions.get("noSuchFactory"));
         assertEquals("NoSuchFactoryException", definitions.get("noSuchFactoryName"));
-        assertEquals("EClass EClass EClassifier", definitions.get("migrated"));
+        assertEquals("EClass EClass EClassifier EReference", definitions.get("migrated"));
     }
 
     @Test
@@ -119,6 +119,7 @@ class PlatformTest {
         assertTrue(modelDump.contains("ATTR\tEPackage\tshop\tnsURI\thttp://mia/shop"), modelDump.toString());
         List<?> typeDump = (List<?>) resources.get("typeDump");
         assertTrue(typeDump.contains("INST\tEClass\tshop.item") && !typeDump.contains("INST\tEPackage\tshop"), typeDump.toString());
+        assertEquals("[Item, Warehouse] true", resources.get("fromResource"));
         assertEquals("fresh 0", resources.get("created"));
         assertEquals(List.of("Item", "Store"), resources.get("sample"));
         assertEquals("ConnectorException", resources.get("broken"));

@@ -18,6 +18,7 @@ import com.mia.openapi.reflect.RefMetaObject;
 import com.mia.resource.MiaResource;
 import com.mia.resource.MiaResourceSet;
 import com.mia.resource.MiaResourceSetFactory;
+import com.mia.resource.VisibilityKind;
 import com.mia.studio.common.MiaCommonPlugin;
 
 import java.io.File;
@@ -39,6 +40,9 @@ import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 
 /**
  * Calls of the plug-in made from inside the framework by the test bundle (target/test-classes, see
@@ -136,9 +140,10 @@ public class PlatformCalls {
         result.put("noSuchFactory", thrown(() -> ecore.getFactory("no.such.factory")));
         result.put("noSuchFactoryName", thrown(() -> ecore.getFactoryByName("No such factory")));
 
-        RefMetaObject migrated = new DefaultMigratedRefMetaModel(ecore).getMetaObject("EClass");
+        DefaultMigratedRefMetaModel migratedModel = new DefaultMigratedRefMetaModel(ecore);
+        RefMetaObject migrated = migratedModel.getMetaObject("EClass");
         result.put("migrated", migrated.getQualifiedName() + " " + migrated.getFeature("eSuperTypes").getType().getName()
-            + " " + migrated.getSuperTypes().get(0).getName());
+            + " " + migrated.getSuperTypes().get(0).getName() + " " + migratedModel.getMetaObject("ecore.EReference").getName());
         return result;
     }
 
@@ -169,6 +174,12 @@ public class PlatformCalls {
         result.put("modelDump", Files.readAllLines(ModelDumper.INSTANCE.dumpModel(model, dumps, new DumpOptions()).toPath()));
         result.put("typeDump", Files.readAllLines(
             ModelDumper.INSTANCE.dumpModelType(model, EcorePackage.Literals.ECLASS, dumps, new DumpOptions()).toPath()));
+
+        Resource plain = new ResourceImpl(org.eclipse.emf.common.util.URI.createFileURI(new File(folder, "plain.ecore").getPath()));
+        plain.getContents().add(EcoreUtil.copy(model.getContents().get(0)));
+        MiaResource copied = resourceSet.loadModelFromResource(factory, plain, VisibilityKind.PUBLIC);
+        result.put("fromResource", names(copied.getAllInstancesOfClass(EcorePackage.Literals.ECLASS)) + " "
+            + (resourceSet.loadModelFromResource(factory, plain, VisibilityKind.PUBLIC) == copied));
 
         MiaResource created = resourceSet.addModel(ecore, "fresh");
         result.put("created", created.getName() + " " + created.getContents().size());
