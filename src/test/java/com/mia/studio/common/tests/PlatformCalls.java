@@ -78,7 +78,7 @@ public class PlatformCalls {
         return names;
     }
 
-    /** J1: the activator ran, its log works, the extension points are registered. */
+    /** The activator ran, its log works, the extension points are registered. */
     public static Map<String, Object> start() {
         Map<String, Object> result = new HashMap<String, Object>();
         List<String> logged = new ArrayList<String>();
@@ -100,7 +100,7 @@ public class PlatformCalls {
         return result;
     }
 
-    /** J2: the repository of the platform's metamodels, a filtered view, close. */
+    /** The repository of the platform's metamodels, a filtered view, close. */
     public static Map<String, Object> repository() throws Exception {
         Map<String, Object> result = new HashMap<String, Object>();
         MetamodelRepository repository = RepositoryFactory.INSTANCE.createMetamodelRepository();
@@ -120,7 +120,7 @@ public class PlatformCalls {
         return result;
     }
 
-    /** J3 and the migrated view of J5: meta-objects, packages, properties, factories of a definition. */
+    /** Meta-objects, packages, properties, factories of a definition, and its migrated view. */
     public static Map<String, Object> definitions() throws Exception {
         Map<String, Object> result = new HashMap<String, Object>();
         MetamodelRepository repository = RepositoryFactory.INSTANCE.createMetamodelRepository();
@@ -147,7 +147,7 @@ public class PlatformCalls {
         return result;
     }
 
-    /** J4 and the model dumps of J11: a model file loaded, changed, saved, reloaded and dumped through a MIA resource set. */
+    /** A model file loaded, changed, saved, reloaded and dumped through a MIA resource set. */
     public static Map<String, Object> resources(String folder) throws Exception {
         Map<String, Object> result = new HashMap<String, Object>();
         File file = new File(folder, "shop.ecore");
@@ -196,7 +196,7 @@ public class PlatformCalls {
         return result;
     }
 
-    /** J8 and J9 inside the framework: the XMI versions of a 1.2 and a 2.0 file, and a file read into objects. */
+    /** Inside the framework: the XMI versions of a 1.2 and a 2.0 file, and a file read into objects. */
     public static Map<String, Object> xmi(String folder) throws Exception {
         Map<String, Object> result = new HashMap<String, Object>();
         File old = new File(folder, "shop12.xmi");
