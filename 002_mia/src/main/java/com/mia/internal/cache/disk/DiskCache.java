@@ -95,7 +95,7 @@ class DiskCache implements Cache
 		String key = item.getKey();
 		try
 		{
-			keyLocks.lock2(key);
+			keyLocks.lock(key);
 
 			// now this item can't change under us
 			// performing the following atomically: insert into the index and store in the objects file
@@ -122,7 +122,7 @@ class DiskCache implements Cache
 			IndexEntry existing = (IndexEntry) index.put(key, entry);
 			if ((existing == null) || (entry.getLength() > existing.getLength()))
 			{			
-				storage.append2(data);
+				storage.append(data);
 			}
 			else
 			{

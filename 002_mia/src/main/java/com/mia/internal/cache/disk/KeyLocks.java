@@ -15,7 +15,7 @@ class KeyLocks
 		this.locks = new HashMap();
 	}
 
-	public void lock2(String key)
+	public void lock(String key)
 	{
 		CountingLock lock = null;
 		synchronized (locks)

@@ -85,7 +85,7 @@ class ObjectStore
 		}
 	}
 
-	public synchronized void append2(byte[] data) throws CacheException
+	public synchronized void append(byte[] data) throws CacheException
 	{
 		try
 		{

@@ -387,7 +387,7 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
         private void setId(ID id) { this.id = id; }
 
         /// The meta object.
-        protected RefMetaObject getMetaObject2() { return mo; }
+        protected RefMetaObject getMetaObject() { return mo; }
 
         /// Get the currently current feature.
         protected RefFeature getFeature() { return feature; }
@@ -438,7 +438,7 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
                         continue;
                     }
                     // find the feature.
-                    RefFeature f = getContext().getReader().resolveFeature(getMetaObject2(), aname);
+                    RefFeature f = getContext().getReader().resolveFeature(getMetaObject(), aname);
 
                     if (f != null) {
                         if (f instanceof RefAttribute) {
@@ -461,7 +461,7 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
                         }
                     } else {
                         getContext().getReader().getHandler().unresolvedFeature
-                            (getContext().getUri(), getMetaObject2(), aname, getObject(), getId(), atts.getValue(i));
+                            (getContext().getUri(), getMetaObject(), aname, getObject(), getId(), atts.getValue(i));
                     }
                 }
             }
@@ -564,7 +564,7 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
             if (qName.equals("Extension")) {
                 return new ExtensionHandler(getContext(), this, getObject(), qName, atts);
             }
-            RefFeature f = getContext().getReader().resolveFeature(getMetaObject2(), qName);
+            RefFeature f = getContext().getReader().resolveFeature(getMetaObject(), qName);
 
             if (f instanceof RefAttribute) {
                 // is an attribute.
@@ -594,7 +594,7 @@ abstract class ElementHandler extends BaseHandler implements XmiHandler {
             } else {
                 // unresolved feature.
                 getContext().getReader().getHandler().unresolvedFeature
-                    (getContext().getUri(), getMetaObject2(), qName, getObject(), getId(), null);
+                    (getContext().getUri(), getMetaObject(), qName, getObject(), getId(), null);
             }
             return createIgnoringHandler();
         }
