@@ -45,7 +45,7 @@ public class DumpOptions {
 	/**
 	 * Indicates the maximum length of generated keys.
 	 */
-	private int keyMaxLength = 60;
+	private int keyMaxLength = TruncatingKeyProvider.DEFAULT_MAX_LENGTH;
 	
 	/**
 	 * Indicates how to compare Models, EObjects and EStructuralFeatures for equality.

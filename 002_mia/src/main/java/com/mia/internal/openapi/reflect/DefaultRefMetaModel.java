@@ -187,9 +187,9 @@ public class DefaultRefMetaModel extends DefaultRefModelElement implements RefMe
             return cachedMetaObject;
         }
         if (metaObjectsByQualifiedName != null){
-            cachedMetaObject = (RefMetaObject) ((RefMetaObject) metaObjectsByQualifiedName.get(name));
+            cachedMetaObject = (RefMetaObject) metaObjectsByQualifiedName.get(name);
             if (cachedMetaObject==null)
-                cachedMetaObject = (RefMetaObject) ((RefMetaObject) metaObjectsByName.get(name));
+                cachedMetaObject = (RefMetaObject) metaObjectsByName.get(name);
             return cachedMetaObject;
         }
 		return null;
