@@ -130,9 +130,9 @@ public class DefaultMigratedRefMetaModel extends DefaultMigratedRefModelElement 
 	}
 
 	public List<RefMetaObject> getMetaObjects() {
-		RefMetaObject[] enums = new RefMetaObject[this.getMetaObjectsQualifiedMap().size()];
-		this.getMetaObjectsQualifiedMap().values().toArray(enums);
-		return Arrays.asList(enums);
+		RefMetaObject[] metaObjects = new RefMetaObject[this.getMetaObjectsQualifiedMap().size()];
+		this.getMetaObjectsQualifiedMap().values().toArray(metaObjects);
+		return Arrays.asList(metaObjects);
 	}
 
 	public List<RefPackage> getPackages() {
