@@ -358,7 +358,7 @@ abstract class XMI1Element extends AbstractXMIElement implements XMIElement {
                     else {
                         getContext().getReader().getHandler().invalidValue(
                                 getContext().getURI(),
-                                (RefAttribute) getCurrentFeature(), getInstance(), getInstanceID(),
+                                getCurrentFeature(), getInstance(), getInstanceID(),
                                 idref.getID(), null
                         );
                     }
