@@ -20,6 +20,7 @@ class DiskCache implements Cache
 								// datafile
 	private KeyLocks keyLocks;
 	private ObjectStore storage; // handles the actual permanent storage
+	private static AsyncQueue queue = new AsyncQueue(); // persists the pending items of all caches
 
 	DiskCache(CacheDirectory directory) throws CacheException
 	{
@@ -83,6 +84,7 @@ class DiskCache implements Cache
 	{
 		CacheItem item = new CacheItem(key, value);
 		pending.put(key, item);
+		queue.enqueue(this, item);
 	}
 
 	void persist(CacheItem item) throws CacheException
@@ -101,7 +103,7 @@ class DiskCache implements Cache
 			// performing the following atomically: insert into the index and store in the objects file
 			store(key, item.getValue());
 
-			pending.remove(key);
+			pending.remove(key, item);
 		}
 		finally
 		{
