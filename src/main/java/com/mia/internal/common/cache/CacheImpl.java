@@ -176,7 +176,7 @@ class CacheImpl implements Cache {
 		try {
 			lockManager.lock(key);
 			writeObject(key,object.getObject());
-			purgatory.remove(key);
+			purgatory.remove(key,object);
 		} finally {
 			lockManager.done(key);
 		}
