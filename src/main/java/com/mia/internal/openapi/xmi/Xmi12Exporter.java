@@ -7,7 +7,7 @@ import com.mia.openapi.reflect.RefMetaModel;
  * Uses XMI version 1.2.
  */
 @Deprecated
-class Xmi12Exporter extends XmiReader11 {
+class Xmi12Exporter extends XmiWriter11 {
     /**
      * Create an instance for a given meta model.
      *
